@@ -93,6 +93,12 @@ public class VIVOADTest {
         pass(0);
     }
 
+    private static void watchVideoFor(long ms) {
+        VIVOAD.showRewardAd();
+        pass(ms);
+        close(shownDialog());
+    }
+
     @Test
     public void setUpLoadsEveryFormatUnderTheSplashAndKeepsTheScreenOn() {
         initGranted("app-id");
@@ -139,9 +145,7 @@ public class VIVOADTest {
     public void videoWatchedToItsEndRewardsAndReloadsAfter51Seconds() {
         initGranted("app-id");
 
-        VIVOAD.showRewardAd();
-        pass(15000);
-        close(shownDialog());
+        watchVideoFor(15000);
 
         assertTrue(unityGot("VIVOAdsMgr.RewardCallBack(\"true\")"));
         pass(50000);
@@ -154,9 +158,7 @@ public class VIVOADTest {
     public void videoClosedEarlyGivesNoRewardAndReloadsAfterTenSeconds() {
         initGranted("app-id");
 
-        VIVOAD.showRewardAd();
-        pass(5000);
-        close(shownDialog());
+        watchVideoFor(5000);
 
         assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
         pass(9000);
@@ -168,9 +170,7 @@ public class VIVOADTest {
     @Test
     public void loadRewardAdLoadsAVideoOnDemand() {
         initGranted("app-id");
-        VIVOAD.showRewardAd();
-        pass(5000);
-        close(shownDialog());
+        watchVideoFor(5000);
 
         VIVOAD.loadRewardAd();
         pass(0);
