@@ -48,10 +48,10 @@ public class VIVOAD {
     static private String SplashID;
     static private String CubeCodeID;
 
-    private boolean isBannerLoadReady = false;
+    private volatile boolean isBannerLoadReady = false;
     private boolean isHidedBannerAD = true;
-    private boolean isInterstitialLoadReady = false;
-    private boolean isVideoLoadReady = false;
+    private volatile boolean isInterstitialLoadReady = false;
+    private volatile boolean isVideoLoadReady = false;
     private boolean isCubeLoadReady = false;
     private boolean CubeAdReadyShow = false;
     private List<String> mNeedRequestPMSList = new ArrayList<String>();
@@ -68,7 +68,7 @@ public class VIVOAD {
     private VivoInterstialAd mInterstitialAd = null;
 
     VideoAD mVideoAD = null;
-    VideoADResponse mAdResponse = null;
+    volatile VideoADResponse mAdResponse = null;
 
     VivoSplashAd vivoSplashAd = null;
 
@@ -102,9 +102,9 @@ public class VIVOAD {
 
 
     /**
-     * Created on first use with no locking.
+     * Created on first use; synchronized, as the game's thread and the UI thread both call it.
      */
-    public static VIVOAD getInstance() {
+    public static synchronized VIVOAD getInstance() {
         if (instance == null) {
             instance = new VIVOAD();
         }
@@ -156,6 +156,7 @@ public class VIVOAD {
 
     @SuppressLint("NewApi")
     private void checkAndRequestPermissions(){
+        mNeedRequestPMSList.clear();
         if(unityActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
             mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
         }
@@ -256,7 +257,7 @@ public class VIVOAD {
         {
             Log.i(LOGTAG,"vivo- 加载Banner广告");
             // On ready, showbannerView is switched to the ad's current view. On failure a whole
-            // new VivoBannerAd is created after 5000 ms.
+            // new VivoBannerAd is created after 5000 ms, and the failed ad's view is taken off.
             mBannerAd = new VivoBannerAd(unityActivity, BannerCodeID, new IAdListener() {
 
                 @Override
@@ -286,6 +287,8 @@ public class VIVOAD {
                         @Override
 
                         public void run() {
+                            if(showbannerView!=null && showbannerView.getParent()!=null)
+                                ((ViewGroup)showbannerView.getParent()).removeView(showbannerView);
                             InitBannerAD();
                         }
                     }, 5000);
@@ -324,12 +327,13 @@ public class VIVOAD {
             if(adview==null) return;
 
             // A view already attached is only made visible; a different view from the ad is added
-            // to the content with the banner layout.
+            // to the content with the banner layout and recorded, so hiding hides it.
             if(showbannerView == adview){
                 adview.setVisibility(View.VISIBLE);
 
             }else{
                 unityActivity.addContentView(adview, banneradlaout);
+                showbannerView = adview;
                 adview.setVisibility(View.VISIBLE);
             }
 

@@ -223,6 +223,7 @@ public class VIVOADTest {
 
         pass(3000);
         assertNotSame(first, shadow.getLastRequestedPermission());
+        assertEquals(2, shadow.getLastRequestedPermission().requestedPermissions.length);
         assertTrue(noneReady());
 
         shadow.grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
@@ -248,6 +249,9 @@ public class VIVOADTest {
 
         pass(3000);
         assertNull(splash.getParent());
+        int views = content.getChildCount();
+        pass(5000);
+        assertEquals(views, content.getChildCount());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         pass(1000);
