@@ -44,7 +44,7 @@ public class VIVOAD {
     static private String APPId;
     static private String BannerCodeID;
     static private String RewardVideoCodeID;
-    static private String InterteristalCodeID;
+    static private String InterstitialCodeID;
     static private String SplashID;
     static private String CubeCodeID;
 
@@ -76,8 +76,8 @@ public class VIVOAD {
 
     View cubeView = null;
 
-    private FrameLayout.LayoutParams cubelaout;
-    private FrameLayout.LayoutParams banneradlaout;
+    private FrameLayout.LayoutParams cubeLayout;
+    private FrameLayout.LayoutParams bannerAdLayout;
 
     /**
      * Reads UnityPlayer.currentActivity by reflection once and caches it; if any lookup fails the
@@ -116,13 +116,13 @@ public class VIVOAD {
      * The IDs are stored before Init is posted, because Init and the loaders read these statics on
      * the UI thread.
      */
-    public static void init(String AdUnionAppId,String AdappID,String Banner,String Insertal,String Reward,String AdSplashID)
+    public static void init(String AdUnionAppId,String AdappID,String Banner,String Interstitial,String Reward,String AdSplashID)
     {
         getActivity();
         UnionAppId = AdUnionAppId;
         APPId = AdappID;
         BannerCodeID = Banner;
-        InterteristalCodeID = Insertal;
+        InterstitialCodeID = Interstitial;
         RewardVideoCodeID = Reward;
         SplashID = AdSplashID;
         getActivity().runOnUiThread(new Runnable() {
@@ -208,11 +208,11 @@ public class VIVOAD {
             VivoAdManager.getInstance().init(unityActivity, APPId);
             Log.i(LOGTAG,"AD初始化");
 
-            // Must come before InitBannerAD, which attaches the banner with banneradlaout.
+            // Must come before InitBannerAD, which attaches the banner with bannerAdLayout.
             InitBannerViewCubeView();
 
             InitBannerAD();
-            InitInterteristalAD();
+            InitInterstitialAD();
             LoadCubeAD();
             LoadRewardAd();
             LoadSplashAd();
@@ -241,14 +241,14 @@ public class VIVOAD {
         lalp.gravity = Gravity.BOTTOM | Gravity.CENTER;
         lalp.width = (int)(600.f * scale);
         lalp.height = (int)(90.f*scale);
-        banneradlaout = lalp;
+        bannerAdLayout = lalp;
 
         //cube 尺寸
         int cubeW = (int)((minsize - minsize * 0.2f) / 600.f * 600.f);
         FrameLayout.LayoutParams cubelp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cubelp.gravity = Gravity.CENTER;
         cubelp.width = cubelp.height = cubeW;
-        cubelaout = cubelp;
+        cubeLayout = cubelp;
     }
 
     private void InitBannerAD()
@@ -306,7 +306,7 @@ public class VIVOAD {
             // ShowBannerAd after onAdReady.
             View adview = mBannerAd.getAdView();
             if(adview!=null) {
-                unityActivity.addContentView(adview, banneradlaout);
+                unityActivity.addContentView(adview, bannerAdLayout);
                 showbannerView = adview;
 
                 showbannerView.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class VIVOAD {
                 adview.setVisibility(View.VISIBLE);
 
             }else{
-                unityActivity.addContentView(adview, banneradlaout);
+                unityActivity.addContentView(adview, bannerAdLayout);
                 showbannerView = adview;
                 adview.setVisibility(View.VISIBLE);
             }
@@ -358,10 +358,10 @@ public class VIVOAD {
     }
 
     //插页广告
-    public void InitInterteristalAD() {
-        if (InterteristalCodeID != null && InterteristalCodeID.length() > 0) {
+    public void InitInterstitialAD() {
+        if (InterstitialCodeID != null && InterstitialCodeID.length() > 0) {
             Log.i(LOGTAG,"Vivo-加载插页广告");
-            mInterstitialAd = new VivoInterstialAd(unityActivity, InterteristalCodeID, new IAdListener(){
+            mInterstitialAd = new VivoInterstialAd(unityActivity, InterstitialCodeID, new IAdListener(){
 
                 @Override
                 public void onAdReady() {
@@ -384,7 +384,7 @@ public class VIVOAD {
                         @Override
 
                         public void run() {
-                            InitInterteristalAD();
+                            InitInterstitialAD();
                         }
                     }, 5000);
                 }
