@@ -230,25 +230,20 @@ public class VIVOAD {
      */
     private void InitBannerViewCubeView()
     {
-        int w = ScreenW ;
-        int h = ScreenH ;
+        int minsize = Math.min(ScreenW,ScreenH);//获取最小的边
 
-        int minsize = Math.min(w,h);//获取最小的边
+        float scale = minsize/600.f;
 
-        float scale = ((float)minsize)/600.f;
-
-        FrameLayout.LayoutParams lalp =  new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lalp.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        lalp.width = (int)(600.f * scale);
-        lalp.height = (int)(90.f*scale);
-        bannerAdLayout = lalp;
+        bannerAdLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bannerAdLayout.gravity = Gravity.BOTTOM | Gravity.CENTER;
+        bannerAdLayout.width = (int)(600.f * scale);
+        bannerAdLayout.height = (int)(90.f*scale);
 
         //cube 尺寸
         int cubeW = (int)((minsize - minsize * 0.2f) / 600.f * 600.f);
-        FrameLayout.LayoutParams cubelp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cubelp.gravity = Gravity.CENTER;
-        cubelp.width = cubelp.height = cubeW;
-        cubeLayout = cubelp;
+        cubeLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cubeLayout.gravity = Gravity.CENTER;
+        cubeLayout.width = cubeLayout.height = cubeW;
     }
 
     private void InitBannerAD()
@@ -264,10 +259,7 @@ public class VIVOAD {
                 public void onAdReady() {
                     Log.i(LOGTAG,"vivo-Banner加载成功!");
                     isBannerLoadReady = true;
-                    showbannerView = null;
-                    View adview = mBannerAd.getAdView();
-
-                    showbannerView = adview;
+                    showbannerView = mBannerAd.getAdView();
                 }
 
                 @Override
