@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs of ../shared/JOBS.md, through VIVOAD's static calls as the Unity game makes them. */
+/** What the Unity game asks of the plug-in, through VIVOAD's static calls as the game makes them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp")
 public class VIVOADTest {
